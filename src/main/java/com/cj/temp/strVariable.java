@@ -1,0 +1,23 @@
+package com.cj.temp;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/** Class  strVariable declares the String scripting variable named by the id attribute
+ */
+public class strVariable extends TagExtraInfo
+{
+  public VariableInfo[] getVariableInfo(TagData data)
+  {
+    String id = data.getAttributeString("id");
+    if(id != null){
+       // Declares a new String variable that is visible only after the end tag.
+       VariableInfo info = new VariableInfo(id, "java.lang.String", true, VariableInfo.AT_END);
+      VariableInfo[] variableInfo = { info };
+      return variableInfo;
+    }
+    // Without an id, no scripting variable is declared.
+    return null;
+  }
+}
