@@ -49,7 +49,6 @@ public class TempTagsTest
   public static void stop() throws Exception
   {
     tomcat.stop();
-    tomcat.destroy();
   }
 
   /** Requests a page made of the taglib directive and the given body; files lie under base. */
@@ -67,11 +66,6 @@ public class TempTagsTest
     return out.toString("UTF-8");
   }
 
-  private static void endSessions()
-  {
-    for(Session s : context.getManager().findSessions()) s.expire();
-  }
-
   @Test
   public void dirCreatesGivenAndDefaultDirectories() throws Exception
   {
@@ -81,7 +75,6 @@ public class TempTagsTest
     File tempDir = (File) context.getServletContext().getAttribute(ServletContext.TEMPDIR);
     assertEquals(tempDir.getAbsoluteFile(), new File(paths[1]).getParentFile());
     assertTrue(new File(paths[1]).isDirectory());
-    endSessions();
   }
 
   @Test
@@ -96,7 +89,6 @@ public class TempTagsTest
     assertEquals(0, new File(paths[0]).length());
     assertEquals(old.getPath(), paths[1]);
     assertEquals(0, old.length());
-    endSessions();
   }
 
   @Test
@@ -104,7 +96,6 @@ public class TempTagsTest
   {
     String body = page("<t:dir id=\"d\" path=\"B/i\" name=\"dir\"/><t:file id=\"f\" path=\"B/i\" name=\"file\"/>[<%= d %>][<%= f %>]");
     assertEquals("[" + new File(base, "i/dir") + "][" + new File(base, "i/file") + "]", body);
-    endSessions();
   }
 
   @Test
@@ -115,7 +106,7 @@ public class TempTagsTest
     new File(dir, "sub").mkdir();
     new FileOutputStream(new File(dir, "sub/put.txt")).close();
     for(String p : paths) assertTrue(p, new File(p).exists());
-    endSessions();
+    for(Session s : context.getManager().findSessions()) s.expire();
     for(String p : paths) assertFalse(p, new File(p).exists());
     assertTrue(new File(base, "s/lvl").isDirectory());
     assertTrue(new File(base, "s/other").isDirectory());
