@@ -72,15 +72,17 @@ public class dirTag extends TagSupport implements Temp_Const
       throw new JspException("Could not create directory " + path);
 
     //-- put the name of new created directory into session so it can be deleted after session is over 
-    Holder holder = (Holder) session.getAttribute(TEMPNAMES);
-    // One Holder per session is shared by dirTag and fileTag.
-    if(holder == null){
-      holder = new Holder();
-      session.setAttribute(TEMPNAMES, holder);
+    synchronized(Holder.class){
+      Holder holder = (Holder) session.getAttribute(TEMPNAMES);
+      // One Holder per session is shared by dirTag and fileTag.
+      if(holder == null){
+        holder = new Holder();
+        session.setAttribute(TEMPNAMES, holder);
+      }
+      // Only the final directory is recorded. Parent levels created on the way stay after the
+      // session ends. An existing directory with the given name is also recorded.
+      holder.addName(path);
     }
-    // Only the final directory is recorded. Parent levels created on the way stay after the
-    // session ends. An existing directory with the given name is also recorded.
-    holder.addName(path);
        
     //-- id could be null 
     if(id != null){

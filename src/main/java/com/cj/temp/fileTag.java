@@ -71,13 +71,15 @@ public class fileTag extends TagSupport implements Temp_Const
     else path += name;
 
     //-- put the name of new created file into session so it can be deleted after session is over 
-    Holder holder = (Holder) session.getAttribute(TEMPNAMES);
-    if(holder == null){
-      holder = new Holder();
-      session.setAttribute(TEMPNAMES, holder);
+    synchronized(Holder.class){
+      Holder holder = (Holder) session.getAttribute(TEMPNAMES);
+      if(holder == null){
+        holder = new Holder();
+        session.setAttribute(TEMPNAMES, holder);
+      }
+      // Recorded before the file exists. If creation fails, the Holder later skips the missing name.
+      holder.addName(path);
     }
-    // Recorded before the file exists. If creation fails, the Holder later skips the missing name.
-    holder.addName(path);
 
     try{
       // Opening and closing creates an empty file, or truncates an existing file of that name to
