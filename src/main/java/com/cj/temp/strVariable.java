@@ -12,10 +12,8 @@ public class strVariable extends TagExtraInfo
   {
     String id = data.getAttributeString("id");
     if(id != null){
-       // Declares a new String variable that is visible only after the end tag.
-       VariableInfo info = new VariableInfo(id, "java.lang.String", true, VariableInfo.AT_END);
-      VariableInfo[] variableInfo = { info };
-      return variableInfo;
+      // Declares a new String variable that is visible only after the end tag.
+      return new VariableInfo[] { new VariableInfo(id, "java.lang.String", true, VariableInfo.AT_END) };
     }
     // Without an id, no scripting variable is declared.
     return null;
