@@ -10,7 +10,7 @@ public class TempUtil implements Temp_Const
 {
   private static Random rand = new Random();
   //---- to make sure different threads would get different names
-  private static Object SessionIdLock = new Object();
+  private static Object nameLock = new Object();
 
   //--- create directory based on the path parameter
   public boolean createDirectory(String path)
@@ -60,7 +60,7 @@ public class TempUtil implements Temp_Const
   public String getName()
   {
     // to make sure two threads wouldn't have the same id
-    synchronized (SessionIdLock) {
+    synchronized (nameLock) {
       String name = String.valueOf(System.currentTimeMillis());
 
       for(int i = 1; i <= HOW_LONG; i++){

@@ -46,7 +46,7 @@ public class dirTag extends TagSupport implements Temp_Const
   {
     String d = System.getProperty("file.separator"); // "\\" or "/"
     HttpSession session = pageContext.getSession();
-    File tName = null;
+    File tempDir = null;
     TempUtil util = new TempUtil();
        
     if(session == null)
@@ -55,8 +55,8 @@ public class dirTag extends TagSupport implements Temp_Const
     //-- get the container's temp directory or use the directory passed as path
     if(path == null){
       // The container supplies this attribute as a File when no path attribute is given.
-      tName = (File) pageContext.getServletContext().getAttribute("javax.servlet.context.tempdir");
-      path = tName.getAbsolutePath();
+      tempDir = (File) pageContext.getServletContext().getAttribute("javax.servlet.context.tempdir");
+      path = tempDir.getAbsolutePath();
     }
     // A separator is added only if the path ends with neither slash.
     if(!path.endsWith("/") && !path.endsWith("\\"))

@@ -47,7 +47,7 @@ public class fileTag extends TagSupport implements Temp_Const
   {
     String d = System.getProperty("file.separator"); // "\\" or "/"
     HttpSession session = pageContext.getSession();
-    File tName = null;
+    File tempDir = null;
     TempUtil util = new TempUtil();
     
     if(session == null)
@@ -55,8 +55,8 @@ public class fileTag extends TagSupport implements Temp_Const
 
      //-- get the container's temp directory or use the directory passed as path
     if(path == null){    
-      tName = (File) pageContext.getServletContext().getAttribute("javax.servlet.context.tempdir");
-      path = tName.getAbsolutePath();
+      tempDir = (File) pageContext.getServletContext().getAttribute("javax.servlet.context.tempdir");
+      path = tempDir.getAbsolutePath();
     }
     // create directories if they do not exist
     if(!util.createDirectory(path))
